@@ -67,6 +67,7 @@ public class BWT{
 	public void setKB(Badger2KB kb)
 	{
 		this.badger2KB = kb;
+		this.elementComparison = new ElementComparison(kb);
 	}
 	
 	public List getWindow(List list,int start, int len)

@@ -209,7 +209,7 @@ public class Badger2KB{
 		float maxLength = (0.0f + Math.max(word1.length(),word2.length()));
 		float ed = EditDistance.LD(word1,word2)/maxLength;
 
-		if(index1I == null && index1I == null )
+		if(index1I == null && index2I == null )
 		{
 			// handle misspellings and other aberrations
 			if(word1.charAt(0) == word2.charAt(0) && word1.length() > 4 && word2.length() > 4 && ed <= 0.23)
