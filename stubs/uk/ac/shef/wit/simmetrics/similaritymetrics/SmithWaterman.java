@@ -22,21 +22,30 @@ public class SmithWaterman extends AbstractStringMetric {
 
 	/** Returns the best local alignment score, scaled into 0..1. */
 	public float getSimilarity(String string1, String string2) {
+		// a linear gap: each gapped character costs gapCost
+		return align(string1, string2, costFunction, 1, gapCost, 0f);
+	}
+
+	/**
+	 * The best local alignment score, where a gap of k characters (k at most window) costs open +
+	 * extend * (k - 1), divided by the score of a perfect match of the shorter string and clamped
+	 * into 0..1.
+	 */
+	static float align(String string1, String string2, AbstractSubstitutionCost costFunction, int window, float open, float extend) {
 		float[][] h = new float[string1.length() + 1][string2.length() + 1];
 		float best = 0;
 		for (int i = 1; i < h.length; i++) {
 			for (int j = 1; j < h[i].length; j++) {
 				float v = Math.max(0, h[i - 1][j - 1] + costFunction.getCost(string1, i - 1, string2, j - 1));
-				h[i][j] = Math.max(v, Math.max(h[i - 1][j], h[i][j - 1]) - gapCost);
-				best = Math.max(best, h[i][j]);
+				for (int k = 1; k <= window && k <= Math.max(i, j); k++) {
+					float gap = open + extend * (k - 1);
+					v = Math.max(v, Math.max(k <= i ? h[i - k][j] : 0, k <= j ? h[i][j - k] : 0) - gap);
+				}
+				h[i][j] = v;
+				best = Math.max(best, v);
 			}
 		}
-		return normalise(best, string1, string2, costFunction);
-	}
-
-	/** Divides best by the score of a perfect match of the shorter string, clamped into 0..1. */
-	static float normalise(float best, String s1, String s2, AbstractSubstitutionCost cost) {
-		float most = Math.min(s1.length(), s2.length()) * cost.getMaxCost();
+		float most = Math.min(string1.length(), string2.length()) * costFunction.getMaxCost();
 		return most <= 0 ? 0 : Math.max(0, Math.min(1, best / most));
 	}
 

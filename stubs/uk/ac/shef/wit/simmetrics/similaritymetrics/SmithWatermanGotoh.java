@@ -6,11 +6,6 @@ import uk.ac.shef.wit.simmetrics.similaritymetrics.costfunctions.AbstractSubstit
 /** Smith-Waterman-Gotoh local alignment with an unbounded affine gap, scaled into 0..1. */
 public class SmithWatermanGotoh extends SmithWatermanGotohWindowedAffine {
 
-	/** Uses the plain cost (match 1, mismatch -2). */
-	public SmithWatermanGotoh() {
-		this(new SmithWaterman.PlainCost());
-	}
-
 	/** Uses the given substitution cost. */
 	public SmithWatermanGotoh(AbstractSubstitutionCost costFunction) {
 		super(costFunction, Integer.MAX_VALUE);
