@@ -177,10 +177,10 @@ public class BWT{
 						for(int j = 0; j < transList.size() && max != 1.0; j++)
 						{
 							String string2 = ((EdgeElement)transList.get(j)).getReference().toString();
-							if(elementComparison.equalElements(string1,string2,scoreMap) && map.get(string1 + ":"+i) == null && map.get(string2+":"+j) == null)
+							if(elementComparison.equalElements(string1,string2,scoreMap) && map.get("ref:"+i) == null && map.get("trans:"+j) == null)
 							{
-								map.put(string1+":" + i, new Boolean(true));
-								map.put(string2+":" + j, new Boolean(true));
+								map.put("ref:" + i, new Boolean(true));
+								map.put("trans:" + j, new Boolean(true));
 								max = 1;
 								System.out.println("Simple Match " + string1 + "==" + string2 + " ref source = " + ((EdgeElement)transList.get(j)).getSource()+"\n");
 							}

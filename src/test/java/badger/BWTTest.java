@@ -57,6 +57,8 @@ public class BWTTest {
 		assertEquals(0.5, bwt.getWER(words("a b c d"), words("a x c"), scoreMap), 1e-9);
 		// a word matches once only, and the longer list divides
 		assertEquals(0.4, bwt.getSimpleDistance(words("a b c"), words("a a b x y"), scoreMap), 1e-9);
+		// the candidate index of the first match does not block the second reference word
+		assertEquals(2.0 / 3, bwt.getSimpleDistance(words("a a"), words("b a a"), scoreMap), 1e-9);
 	}
 
 	@Test
