@@ -32,6 +32,7 @@ public class Badger2KB{
 		{
 			System.out.println("Opening language " + language);
 			kbExists = false;
+			wordMap.clear();	// the words of the language loaded before
 			try{
 				kbExists = readWords(language+".words.txt");
 				if(kbExists)

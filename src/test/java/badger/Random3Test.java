@@ -88,6 +88,17 @@ public class Random3Test {
 		// 5 to open, then 1 to 2 a word by its frequency z-score; the space adds nothing
 		float z = (float) kb.getFreqZScore("car");
 		assertEquals(5 + (4 + z) / 4 + 1, gap.getCost("c a", 0, 3), 1e-6);
+
+		// another language's base drops this one's words
+		StringBuilder ids = new StringBuilder();
+		StringBuilder counts = new StringBuilder();
+		for (int i = 0; i < 30; i++) {
+			ids.append(i + " w" + i + "\n");
+			counts.append((100 + i) + " w" + i + "\n");
+		}
+		write(KB + "2.words.txt", ids.toString());
+		write(KB + "2.sortedWords2.txt", counts.toString());
+		assertEquals(-4.0, new Badger2KB("kbtest2").getFreqZScore("car"), 0);
 	}
 
 	@Test
