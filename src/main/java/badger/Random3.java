@@ -104,7 +104,7 @@ public class Random3 {
 
 		try {
 			Colocations colocations = null; // not using colocations at this time
-		    ContextAccumulator3 ca = null;  // context accumulator
+		    ContextAccumulator3[] ca = new ContextAccumulator3[8];  // context accumulators
 		    
 		    // collect the words
 	    	ConcurrentHashMap<String,Integer> wordMap = new ConcurrentHashMap<String,Integer>(300000);	
@@ -207,11 +207,10 @@ public class Random3 {
 					
 			// start the context accumulator threads
 			for (int i=0; i<8; i++) {
-				// Eight accumulators share the maps, the matrix, the total counter and the queue;
-				// ca keeps only the last one started.
-				ca = new ContextAccumulator3(args[1], wordMap, twoWordMatrix, trueFreqMap, total, queue, 
+				// Eight accumulators share the maps, the matrix, the total counter and the queue.
+				ca[i] = new ContextAccumulator3(args[1], wordMap, twoWordMatrix, trueFreqMap, total, queue, 
 					colocations, contextMap, contextQueue, contextCount);
-				ca.start();
+				ca[i].start();
 			}
 			
 				
@@ -282,7 +281,9 @@ public class Random3 {
 			
 
 			System.out.println("Waiting for context accumulator to finish");
-			ca.join();
+			for (int i=0; i<8; i++) {
+				ca[i].join();
+			}
 			
 			System.out.println("serializing spatter map");
 	 
