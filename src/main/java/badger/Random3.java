@@ -102,9 +102,11 @@ public class Random3 {
 		  BlockingQueue<String> queue = new LinkedBlockingQueue<String>(100000);			
 
 
+		ContextAccumulator3[] ca = new ContextAccumulator3[8];  // context accumulators
+		ExecutorService executor = null;
+		ExecutorService rowExecutor = null;
 		try {
 			Colocations colocations = null; // not using colocations at this time
-		    ContextAccumulator3[] ca = new ContextAccumulator3[8];  // context accumulators
 		    
 		    // collect the words
 	    	ConcurrentHashMap<String,Integer> wordMap = new ConcurrentHashMap<String,Integer>(300000);	
@@ -351,7 +353,7 @@ public class Random3 {
 		    //submit a number of futures (scores), then, take the first off the queue
 		    // then put in another. This will keep up a fixed number of threads.
            HashMap<Integer,Future<HashMap<Integer,Double>>> futureMap = new HashMap<Integer,Future<HashMap<Integer,Double>>>();
-           ExecutorService executor = Executors.newFixedThreadPool(10);
+           executor = Executors.newFixedThreadPool(10);
            int cols = wordMap.size();
            // Keeps up to 30 rows in flight on 10 threads. Rows are taken strictly in order, and
            // finishing row r submits row r+30, so at most 30 results are pending at once.
@@ -415,7 +417,7 @@ public class Random3 {
 		    	System.out.println(wordMapR.get(r)+" values in row "+tMatrixTiny.getValues(r).length);		    	
 		    }
 		    
-	           ExecutorService rowExecutor = Executors.newFixedThreadPool(10);
+	           rowExecutor = Executors.newFixedThreadPool(10);
 	            
 	           cols = wordMap.size();
 	           // Same 30-ahead scheme as the z-score stage, here turning the t-matrix into dice
@@ -589,6 +591,20 @@ public class Random3 {
 		} 
 		catch (Exception e){
 			e.printStackTrace();
+		}
+		finally {
+			// stop the threads that a failed stage leaves waiting, so that the run ends
+			for (int i=0; i<8; i++) {
+				if (ca[i] != null) {
+					ca[i].interrupt();
+				}
+			}
+			if (executor != null) {
+				executor.shutdownNow();
+			}
+			if (rowExecutor != null) {
+				rowExecutor.shutdownNow();
+			}
 		}
 	}
 }

@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
+import java.util.Set;
 
 import org.junit.Test;
 
@@ -99,6 +100,21 @@ public class Random3Test {
 		write(KB + "2.words.txt", ids.toString());
 		write(KB + "2.sortedWords2.txt", counts.toString());
 		assertEquals(-4.0, new Badger2KB("kbtest2").getFreqZScore("car"), 0);
+	}
+
+	@Test
+	public void aFailedStageStopsEveryThreadTheRunStarted() throws Exception {
+		write("target/corpus2.txt", "The car drove along the road and the car stopped by the road where the car was parked for the night.\n");
+		write("target/words2.txt", "200 the car road\n");
+		Set<Thread> before = Thread.getAllStackTraces().keySet();
+		// no colocation list: the run fails once its thread pools have started
+		Random3.main(new String[] {"target/corpus2.txt", "target/words2.txt", "target/failed", "target/none.txt"});
+		for (Thread thread : Thread.getAllStackTraces().keySet()) {
+			if (!before.contains(thread)) {
+				thread.join(5000);
+				assertFalse(thread.getName(), thread.isAlive());
+			}
+		}
 	}
 
 	@Test
