@@ -483,10 +483,11 @@ public class Random3 {
 						if (singles.length == 2) {
 							Integer int1 = wordMap.get(singles[0]);
 							Integer int2 = wordMap.get(singles[1]);
-							// Both words need ids, otherwise unboxing null ends the run. Zeroing
-							// happens before the z-score stage below, so those scores see the
-							// zeroed pairs.
-							diceMatrixTiny.setZero(int1, int2);
+							// Only a pair of words that both have ids is zeroed. Zeroing happens
+							// before the z-score stage below, so those scores see the zeroed pairs.
+							if (int1 != null && int2 != null) {
+								diceMatrixTiny.setZero(int1, int2);
+							}
 						}
 					}
 				}

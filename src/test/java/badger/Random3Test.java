@@ -43,7 +43,11 @@ public class Random3Test {
 		write("target/corpus.txt", corpus.toString());
 		write("target/words.txt", "2000 the and of a\n1500 car automobile van truck road engine driver\n"
 				+ "900 apple orange carrot fruit kitchen lunch bread farm\n300 drove fast said loud ate fresh sweet good\n");
-		write("target/colocations.txt", "apple:orange 250 60\ncar:road 100 90\n");
+		// zebra is no word of the list
+		write("target/colocations.txt", "apple:orange 250 60\ncar:road 100 90\napple:zebra 250 60\n");
+		for (String output : new String[] {".words.txt", ".tMatrixTiny.ser", ".diceMatrixTiny.ser"}) {
+			new File(KB + output).delete();
+		}
 		Random3.main(new String[] {"target/corpus.txt", "target/words.txt", KB, "target/colocations.txt"});
 		Files.copy(new File("target/words.txt").toPath(), new File(KB + ".sortedWords2.txt").toPath(),
 				java.nio.file.StandardCopyOption.REPLACE_EXISTING);
