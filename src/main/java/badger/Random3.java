@@ -145,8 +145,8 @@ public class Random3 {
 				new InputStreamReader(new FileInputStream(args[1]),"UTF-8"));
 			line = null;
 			// Ids 0 and 1 belong to the two markers, so vocabulary ids start at 2 and id ends as
-			// the matrix dimension. A repeated word takes a new id each time while wordMap keeps
-			// only its last id, so wordMap.size() then falls below id.
+			// the matrix dimension. A repeated word keeps the id it was first given, so
+			// wordMap.size() equals id.
 			int id = 2;
 			wordMap.put("~OOV~", 0);
 			wordMapR.put(0, "~OOV~");	
@@ -169,7 +169,7 @@ public class Random3 {
 						// A word needs a count above 99 and a score above the cutoff. With mean
 						// 500 and deviation 1000, a count of 100 scores -0.4. That is kept with
 						// cutoff -1 but dropped for english, where the count must exceed 480.
-						if ((freq > 99) && (zscore > cutoff)) {
+						if ((freq > 99) && (zscore > cutoff) && !wordMap.containsKey(word)) {
 							wordMap.put(word, id);
 							wordMapR.put(id, word);	
 							freqMap.put(word, freq);

@@ -41,8 +41,9 @@ public class Random3Test {
 			}
 		}
 		write("target/corpus.txt", corpus.toString());
+		// apple is listed twice
 		write("target/words.txt", "2000 the and of a\n1500 car automobile van truck road engine driver\n"
-				+ "900 apple orange carrot fruit kitchen lunch bread farm\n300 drove fast said loud ate fresh sweet good\n");
+				+ "900 apple orange carrot fruit kitchen lunch bread farm apple\n300 drove fast said loud ate fresh sweet good\n");
 		// zebra is no word of the list
 		write("target/colocations.txt", "apple:orange 250 60\ncar:road 100 90\napple:zebra 250 60\n");
 		for (String output : new String[] {".words.txt", ".tMatrixTiny.ser", ".diceMatrixTiny.ser"}) {
