@@ -400,11 +400,11 @@ public class Random3 {
           
 		    
 		    tinyTwoWordMatrix = null;  // remove ref
-		    // "car" must be in both wordMap and trueFreqMap; a missing entry unboxes null and ends
-		    // the run.
-		    int index = wordMap.get(word);
-		    int trueFreq = trueFreqMap.get(word);
-		    for (int i=0; i<others.length; i++){
+		    // "car" is compared with the others only when it is in wordMap, and counts 0 when the
+		    // corpus never holds it.
+		    Integer index = wordMap.get(word);
+		    int trueFreq = trueFreqMap.getOrDefault(word, 0);
+		    for (int i=0; index != null && i<others.length; i++){
 		    	Integer index2I = (Integer)wordMap.get(others[i]);
 		    	if (index2I != null) {
 		    		int ii = index2I;
@@ -540,7 +540,7 @@ public class Random3 {
 			double Pw = (trueFreq+0.0d)/(total[0]+0.0d);	
 					
 			System.out.println("cycle = "+cycles);
-			for (int i=0; i<others.length; i++){
+			for (int i=0; index != null && i<others.length; i++){
 				Integer index2I = (Integer)wordMap.get(others[i]);
 				if (index2I != null) {
 					int ii = index2I;

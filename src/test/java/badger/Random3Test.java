@@ -108,9 +108,15 @@ public class Random3Test {
 	}
 
 	@Test
-	public void aFailedStageStopsEveryThreadTheRunStarted() throws Exception {
+	public void runsWithoutCarAndStopsEveryThreadWhenAStageFails() throws Exception {
 		write("target/corpus2.txt", "The car drove along the road and the car stopped by the road where the car was parked for the night.\n");
-		write("target/words2.txt", "200 the car road\n");
+		// no car, the word whose scores the run prints
+		write("target/words2.txt", "200 the road\n");
+		write("target/colocations2.txt", "the:road 250 60\n");
+		new File("target/nocar.words.txt").delete();
+		Random3.main(new String[] {"target/corpus2.txt", "target/words2.txt", "target/nocar", "target/colocations2.txt"});
+		assertTrue(new File("target/nocar.words.txt").length() > 0);
+
 		Set<Thread> before = Thread.getAllStackTraces().keySet();
 		// no colocation list: the run fails once its thread pools have started
 		Random3.main(new String[] {"target/corpus2.txt", "target/words2.txt", "target/failed", "target/none.txt"});
