@@ -548,8 +548,8 @@ public class Random3 {
 					System.out.println(word+" <> "+others[i]+" result from tMatrix2 = "+tMatrixTiny.getDouble(ii, index));						
 					System.out.println("Jaccard1 = "+jaccard(index, ii, tMatrixTiny));
 					System.out.println("Jaccard2 = "+jaccard(ii, index, tMatrixTiny));
-					System.out.println("dice1 = "+dice(index, index, tMatrixTiny));
-					System.out.println("dice2 = "+dice(ii, ii, tMatrixTiny));
+					System.out.println("dice1 = "+dice(index, ii, tMatrixTiny));
+					System.out.println("dice2 = "+dice(ii, index, tMatrixTiny));
 					System.out.println("dice1 = "+diceMatrixTiny.getDouble(index, ii));
 					System.out.println("dice2 = "+diceMatrixTiny.getDouble(ii, index));	
 					System.out.println("dice2 Z= "+diceMatrixTinyZ.getDouble(index, index));
