@@ -552,7 +552,7 @@ public class Random3 {
 					System.out.println("dice2 = "+dice(ii, index, tMatrixTiny));
 					System.out.println("dice1 = "+diceMatrixTiny.getDouble(index, ii));
 					System.out.println("dice2 = "+diceMatrixTiny.getDouble(ii, index));	
-					System.out.println("dice2 Z= "+diceMatrixTinyZ.getDouble(index, index));
+					System.out.println("dice2 Z= "+diceMatrixTinyZ.getDouble(index, ii));
 					System.out.println("dice2 Z= "+diceMatrixTinyZ.getDouble(ii, index));					
 				} else {
 					System.out.println("word "+others[i]+" not in wordMap");
