@@ -408,7 +408,7 @@ public class BWT{
 				boolean matched = false;
 				EdgeElement e1 = (EdgeElement) subList.get(s1-1);
 				// A next list that is too short for offset k is neither compared nor counted.
-				if(s2 > k)
+				if(s2 >= k)
 				{
 					EdgeElement e2 = (EdgeElement) nextList.get(s2- k);
 					if(!map.containsKey(e1) && !map.containsKey(e2) && elementComparison.equalElements(e1.getReference().toString(),e2.getReference().toString(), scoreMap,matchSet))
