@@ -96,16 +96,16 @@ public class HtmlStripper {
 	    	TextExtractor textExtractor =
 	    		new TextExtractor(source) {
 	    			public boolean excludeElement(StartTag startTag) {
-	    				if (startTag.equals("href")) {
+	    				if (startTag.getName().equals("href")) {
 	    					return true;
 	    				}
-	    				if (startTag.equals("table")) {
+	    				if (startTag.getName().equals("table")) {
 	    					return true;
 	    				}
-	    				if (startTag.equals("meta")) {
+	    				if (startTag.getName().equals("meta")) {
 	    					return true;
 	    				}
-	    				if (startTag.equals("!-") || startTag.equals("!-#set")) {
+	    				if (startTag.getName().equals("!-") || startTag.getName().equals("!-#set")) {
 	    					return true;
 	    				}
 

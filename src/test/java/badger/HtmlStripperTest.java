@@ -31,6 +31,12 @@ public class HtmlStripperTest {
 		StringWriter out = new StringWriter();
 		new HtmlStripper(out).extractText(write(tmp.newFile("p.html"), PAGE).getPath());
 		assertEquals(" " + SIX + " seven eight.\n\n", out.toString());
+		// the words of tables and meta tags are left out
+		out = new StringWriter();
+		new HtmlStripper(out).extractText(write(tmp.newFile("t.html"), "<html><head><meta name=\"description\" content=\"meta"
+				+ " one two three four five six\"></head><body><div>" + SIX + ".</div><table><tr><td>alpha beta gamma delta"
+				+ " epsilon zeta.</td></tr></table></body></html>").getPath());
+		assertEquals(SIX + ".\n\n", out.toString());
 	}
 
 	@Test
