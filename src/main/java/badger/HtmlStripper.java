@@ -199,9 +199,15 @@ public class HtmlStripper {
 				try {           
 					System.out.println("Processing file " + file);
 					// The file is renamed before extraction, so it keeps the new name even if
-					// extraction fails.
+					// extraction fails. A name that another file holds is passed over, and a file
+					// that cannot be renamed is read where it is.
 					File newFile = new File(file.getParentFile() +"/" +count++ + ".html");
-					file.renameTo(newFile);
+					while (newFile.exists() && !newFile.equals(file)) {
+						newFile = new File(file.getParentFile() +"/" +count++ + ".html");
+					}
+					if (!file.renameTo(newFile)) {
+						newFile = file;
+					}
 		            extractText(newFile.getPath());
 				} catch (Exception e) { 
 					System.err.println("Malformed XML file " +  file); 

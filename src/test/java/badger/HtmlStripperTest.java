@@ -56,5 +56,11 @@ public class HtmlStripperTest {
 		assertTrue(text, text.contains(SIX + " seven eight.\n"));
 		assertTrue(text, text.contains("alpha beta gamma delta epsilon zeta eta.\n"));
 		assertTrue(text, text.contains("red green blue cyan magenta yellow black.\n"));
+
+		// a page scanned on its own later takes the first free number, and overwrites no page
+		write(new File(dir, "d.htm"), "<div>one more page with seven words here</div>");
+		new HtmlStripper(out).scanDir(new File(dir, "d.htm").getPath());
+		assertEquals(new HashSet<String>(Arrays.asList("0.html", "1.html", "2.html", "sub")),
+				new HashSet<String>(Arrays.asList(dir.list())));
 	}
 }
