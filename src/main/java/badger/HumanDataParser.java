@@ -22,31 +22,32 @@ public class HumanDataParser {
     public static List parseCSVFile(String filename, int measurement) throws IOException {
         
          String[] fields = null;
-        LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename))) ;
+        try (LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename)))) {
         
-        List list = new ArrayList();
-        String line;
-        if (measurement == ADEQUACY) {
-            fields = adequacyFields;
-        } else {
-            fields = preferencesFields;
+            List list = new ArrayList();
+            String line;
+            if (measurement == ADEQUACY) {
+                fields = adequacyFields;
+            } else {
+                fields = preferencesFields;
+            }
+            while ((line = r.readLine()) != null) {
+                 // split drops trailing empty columns, so a line ending in empty values is skipped as
+                 // too short.
+                 String [] columns = line.split(",");
+                // check no of entries 
+                if (fields.length != columns.length) {
+                    System.out.println("Warning csv file " + filename + " has incorrect number of fields at line " + line);
+                    continue;
+                }
+                TreeMap map = new TreeMap();
+                for (int i =0; i < fields.length; i++) {
+                   map.put(fields[i],columns[i]);
+                }
+                list.add(map);
+            } 
+            return list;
         }
-        while ((line = r.readLine()) != null) {
-             // split drops trailing empty columns, so a line ending in empty values is skipped as
-             // too short.
-             String [] columns = line.split(",");
-            // check no of entries 
-            if (fields.length != columns.length) {
-                System.out.println("Warning csv file " + filename + " has incorrect number of fields at line " + line);
-                continue;
-            }
-            TreeMap map = new TreeMap();
-            for (int i =0; i < fields.length; i++) {
-               map.put(fields[i],columns[i]);
-            }
-            list.add(map);
-        } 
-        return list;
     }
     
 

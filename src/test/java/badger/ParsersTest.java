@@ -8,6 +8,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 
+import org.junit.Assume;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
@@ -54,5 +55,11 @@ public class ParsersTest {
 		assertEquals("s1", pref.get("system1Id"));
 		assertEquals("d1", pref.get("system2Id"));
 		assertEquals("20", pref.get("endTime"));
+		// the file is closed again: as many descriptors are open after the parse as before
+		File descriptors = new File("/proc/self/fd");
+		Assume.assumeTrue(descriptors.isDirectory());
+		int open = descriptors.list().length;
+		HumanDataParser.parseCSVFile(f, HumanDataParser.ADEQUACY);
+		assertEquals(open, descriptors.list().length);
 	}
 }
