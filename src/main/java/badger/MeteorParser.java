@@ -34,21 +34,22 @@ public class MeteorParser {
      * keeps the last id.
      */
     public List parseMapFile(String filename) throws IOException {
-        LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename))) ;
+        try (LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename)))) {
         
-        List list = new ArrayList();
-        String line;
-        while ((line = r.readLine()) != null) {
-             String [] columns = line.split(" ");
-             int sentenceId = Integer.parseInt(columns[0]);
-             String reference = columns[1];
-             String system = columns[2];
-             String docId = columns[3];
-             String segId = columns[4];
-             xMap.put(reference + ":" + system + ":" + docId + ":" + segId, new Integer(sentenceId));
+            List list = new ArrayList();
+            String line;
+            while ((line = r.readLine()) != null) {
+                 String [] columns = line.split(" ");
+                 int sentenceId = Integer.parseInt(columns[0]);
+                 String reference = columns[1];
+                 String system = columns[2];
+                 String docId = columns[3];
+                 String segId = columns[4];
+                 xMap.put(reference + ":" + system + ":" + docId + ":" + segId, new Integer(sentenceId));
             
-        } 
-        return list;
+            } 
+            return list;
+        }
     
 
     }
