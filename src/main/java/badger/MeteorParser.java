@@ -72,18 +72,19 @@ public class MeteorParser {
      */
     public List parseCSVFile(String filename) throws IOException {
         
-        LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename))) ;
+        try (LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename)))) {
         
-        List list = new ArrayList();
-        String line;
+            List list = new ArrayList();
+            String line;
         
-        while ((line = r.readLine()) != null) {
-             String [] columns = line.split(" ");
-             int sentenceId = Integer.parseInt(columns[0].substring(columns[0].lastIndexOf(":")+1));
-             double score = Double.parseDouble(columns[1]);
-             sentenceMap.put(new Integer(sentenceId),new Double(score));
-         } 
-         return list;
+            while ((line = r.readLine()) != null) {
+                 String [] columns = line.split(" ");
+                 int sentenceId = Integer.parseInt(columns[0].substring(columns[0].lastIndexOf(":")+1));
+                 double score = Double.parseDouble(columns[1]);
+                 sentenceMap.put(new Integer(sentenceId),new Double(score));
+             } 
+             return list;
+        }
     }
     
     public void getMeasures()  throws IOException { 
