@@ -19,23 +19,24 @@ public class MetricDataParser {
     public static List parseMetricFile(String filename) throws IOException {
         
         String[] fields =  metricFields;
-       LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename))) ;
-       List list = new ArrayList();
-       String line;
-       while ((line = r.readLine()) != null) {
-            String [] columns = line.split("\t");
-           // check no of entries 
-           if (fields.length != columns.length) {
-               System.out.println("Warning metric file " + filename + " has incorrect number of fields at line " + line);
-               continue;
-           }
-           TreeMap map = new TreeMap();
-           for (int i =0; i < fields.length; i++) {
-              map.put(fields[i],columns[i]);
-           }
-           list.add(map);
-       } 
-       return list;
+       try (LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename)))) {
+           List list = new ArrayList();
+           String line;
+           while ((line = r.readLine()) != null) {
+                String [] columns = line.split("\t");
+               // check no of entries 
+               if (fields.length != columns.length) {
+                   System.out.println("Warning metric file " + filename + " has incorrect number of fields at line " + line);
+                   continue;
+               }
+               TreeMap map = new TreeMap();
+               for (int i =0; i < fields.length; i++) {
+                  map.put(fields[i],columns[i]);
+               }
+               list.add(map);
+           } 
+           return list;
+       }
     }
     
     
