@@ -48,42 +48,43 @@ public class MetricDataParser {
     public static List parseMetricFile2(String filename, String chosenMetric, String refs) throws IOException {
        // 2       mt06    1       1       456     0.16437992093466734
          
-       LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename))) ;
-       List list = new ArrayList();
-       String line;
-       while ((line = r.readLine()) != null) {
-            String [] columns = line.split("\t");
-            String metric = columns[0];
-            String corpora = columns[1];
-            String refNum = columns[2];
-            String system = columns[3];
-            String documentId = columns[4];
+       try (LineNumberReader r = new LineNumberReader (new InputStreamReader(new FileInputStream(filename)))) {
+           List list = new ArrayList();
+           String line;
+           while ((line = r.readLine()) != null) {
+                String [] columns = line.split("\t");
+                String metric = columns[0];
+                String corpora = columns[1];
+                String refNum = columns[2];
+                String system = columns[3];
+                String documentId = columns[4];
            
-            // Parsing normalizes values, so segment "007" becomes "7" and score "0.50" becomes
-            // "0.5". A bad number throws and ends the whole read.
-            int segmentId = Integer.parseInt(columns[5]);
+                // Parsing normalizes values, so segment "007" becomes "7" and score "0.50" becomes
+                // "0.5". A bad number throws and ends the whole read.
+                int segmentId = Integer.parseInt(columns[5]);
             
-            double score = new Double(columns[6]);
-            if (!metric.equals(chosenMetric) || !refNum.equals(refs)) {
-                continue;
-            }
-            // Joined and then split on colons to fill the five fields, so a colon inside a value
-            // shifts the later fields. Example: mt06, system 3, document d1, segment 12 and score
-            // 0.25 give "mt06:3:d1:12:0.25".
-            line = corpora + ":" + system + ":" + documentId + ":" + segmentId + ":" + score;
+                double score = new Double(columns[6]);
+                if (!metric.equals(chosenMetric) || !refNum.equals(refs)) {
+                    continue;
+                }
+                // Joined and then split on colons to fill the five fields, so a colon inside a value
+                // shifts the later fields. Example: mt06, system 3, document d1, segment 12 and score
+                // 0.25 give "mt06:3:d1:12:0.25".
+                line = corpora + ":" + system + ":" + documentId + ":" + segmentId + ":" + score;
             
-           String [] parts = line.split(":");
+               String [] parts = line.split(":");
            
            
-           TreeMap map = new TreeMap();
-           String[] fields =  metricFields;
-           for (int i =0; i < fields.length; i++) {
-              map.put(fields[i],parts[i]);
-           }
+               TreeMap map = new TreeMap();
+               String[] fields =  metricFields;
+               for (int i =0; i < fields.length; i++) {
+                  map.put(fields[i],parts[i]);
+               }
          
-           list.add(map);
-       } 
-       return list;
+               list.add(map);
+           } 
+           return list;
+       }
     }
     
 
