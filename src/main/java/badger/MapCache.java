@@ -64,13 +64,11 @@ public class MapCache  implements ICache, Externalizable  {
      * writes its trailer before the file is closed.
      */
     public void close() throws IOException {
-        FileOutputStream fileOut = new FileOutputStream(this.path + "/" + cacheName);
-         GZIPOutputStream zipout = new GZIPOutputStream(fileOut);
-         ObjectOutputStream out = new ObjectOutputStream(zipout);
-         this.writeExternal(out);
-         out.close();
-         fileOut.close();
-         zipout.close();
+        try (FileOutputStream fileOut = new FileOutputStream(this.path + "/" + cacheName);
+             GZIPOutputStream zipout = new GZIPOutputStream(fileOut);
+             ObjectOutputStream out = new ObjectOutputStream(zipout)) {
+            this.writeExternal(out);
+        }
     }
     
     /**
