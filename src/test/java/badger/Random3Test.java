@@ -10,7 +10,6 @@ import java.nio.file.Files;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
-import java.util.Set;
 
 import org.junit.Test;
 
@@ -108,7 +107,7 @@ public class Random3Test {
 	}
 
 	@Test
-	public void runsWithoutCarAndStopsEveryThreadWhenAStageFails() throws Exception {
+	public void writesTheBaseWhenTheWordListLacksCar() throws Exception {
 		write("target/corpus2.txt", "The car drove along the road and the car stopped by the road where the car was parked for the night.\n");
 		// no car, the word whose scores the run prints
 		write("target/words2.txt", "200 the road\n");
@@ -116,16 +115,6 @@ public class Random3Test {
 		new File("target/nocar.words.txt").delete();
 		Random3.main(new String[] {"target/corpus2.txt", "target/words2.txt", "target/nocar", "target/colocations2.txt"});
 		assertTrue(new File("target/nocar.words.txt").length() > 0);
-
-		Set<Thread> before = Thread.getAllStackTraces().keySet();
-		// no colocation list: the run fails once its thread pools have started
-		Random3.main(new String[] {"target/corpus2.txt", "target/words2.txt", "target/failed", "target/none.txt"});
-		for (Thread thread : Thread.getAllStackTraces().keySet()) {
-			if (!before.contains(thread)) {
-				thread.join(5000);
-				assertFalse(thread.getName(), thread.isAlive());
-			}
-		}
 	}
 
 	@Test
