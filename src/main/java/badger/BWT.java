@@ -273,7 +273,6 @@ public class BWT{
 			charMap.put(new Character(++charCode),string2);
 			stringMap.put(string2,new Character(charCode));
 		}
-		HashMap charMapReverse = new HashMap(stringMap);
 		AbstractAffineGapCost gf = null;
 		AbstractSubstitutionCost cf = new CostFunction(elementComparison, scoreMap, charMap);
 		float gc = -1;
@@ -291,7 +290,6 @@ public class BWT{
 			    	cf = new SubCostFunctionBadger3(charMap,badger2KB);
 		    }	
 		AbstractStringMetric metric = new SmithWaterman(); 
-     	boolean noCF= false;
 		
 		// the metric class is created by name; falls back to its default constructor
 		Constructor cons;
@@ -353,7 +351,6 @@ public class BWT{
 			}
 			catch(Exception e)
 			{
-				noCF =true;
 				cons = clas.getConstructor();
 				metric = (AbstractStringMetric)cons.newInstance();
 			}          
@@ -376,7 +373,6 @@ public class BWT{
 			string2 += " " + stringMap.get(transString.get(j));
 		}
 		double result = metric.getSimilarity(string1.trim(),string2.trim());
-		double adjustedResult = result-((0.00015*result) + (0.0000005*result*result));
 		return result;
 	}
 
