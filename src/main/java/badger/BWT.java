@@ -301,22 +301,19 @@ public class BWT{
         	// cost function is passed.
         	if(gc != -1)
         	{
-        		Class[] types1 = new Class[] {
+        		types = new Class[] {
              	    float.class,AbstractSubstitutionCost.class };
-        		types = types1;
         	}
         	else
         	{
-          		Class[] types2 = new Class[] {
+          		types = new Class[] {
                  	AbstractSubstitutionCost.class };
-           		types = types2;	        		
         	}
         }
         else
         {
-      		Class[] types3 = new Class[] {
+      		types = new Class[] {
              	    AbstractAffineGapCost.class,AbstractSubstitutionCost.class };
-                types = types3;        	
         }
         Object[] args = null;
 		Class clas = Class.forName(simMetric);
@@ -326,22 +323,19 @@ public class BWT{
         	if(gc != -1)
         	{
         		// gc is boxed to Float here, and reflection unboxes it for the float parameter.
-        		Object[] args1 = new Object[] {
+        		args = new Object[] {
     					gc,cf};
-                args = args1;       		
         	}
         	else
         	{
-            		Object[] args2 = new Object[] {
+            		args = new Object[] {
             					cf};
-                args = args2;        		
         	}        			
         }
         else
         {
-     		Object[] args3 = new Object[] {
+     		args = new Object[] {
 					gf,cf};  
-       		args = args3;       	
         }
       
 			try
