@@ -377,13 +377,8 @@ public class BWT{
 	 */
 	public double compute(List<EdgeElement> mergedList,Map scoreMap,LinkedHashSet matchSet)
 	{
-		Object lastElement = "";
-		double refCount = 0;
-		double transCount = 0;
-		double bwDistance = 0.0;
 		double count = 0.0;
 		IdentityHashMap map = new IdentityHashMap();
-		EdgeElement edge = null;
 		for(int k = 1; k < WINDOW_SIZE+1; k++)
 		{
 			for (int i = 0; i < mergedList.size() -1; i++) 
@@ -394,8 +389,6 @@ public class BWT{
 				// get the deepest elements on each branch and compare
 				int s1 = subList.size();
 				int s2 = nextList.size();
-				double scale;
-				boolean matched = false;
 				EdgeElement e1 = (EdgeElement) subList.get(s1-1);
 				// A next list that is too short for offset k is neither compared nor counted.
 				if(s2 >= k)
@@ -409,14 +402,12 @@ public class BWT{
 					}
 					else
 					{
-						scale = 1;
-						count = count + scale;
+						count++;
 					}
 				}
 			}
 		}	
-		bwDistance = count;
-		return bwDistance;
+		return count;
 	}
 
 	/**
