@@ -441,32 +441,17 @@ public class BWT{
 	 */
 	public double compute(List references, List transList,Map rankMap,Map scoreMap)
 	{
-		double[] sumScore = new double[2];
 		double sumDistance=0.0;
 		double sumTotal = 0.0;
 				
-		ArrayList<Double> measureList = new ArrayList<Double>(10);
-		double maxDistance = Double.MIN_VALUE;
-		double[] total = new double[2];
-		int s = 1;
 		for(int i =0; i < references.size(); i++)
 		{
 				List refList = (List)references.get(i);
 				double simpleMeasure = getSIM(refList,transList,scoreMap);
 				sumDistance += simpleMeasure;
-				if(maxDistance < simpleMeasure) maxDistance = simpleMeasure;
 				sumTotal += 1.0;
-				measureList.add(simpleMeasure);
 		}
-		double[] bwt = new double[2];
-		for(int n =0; n < 2; n++)
-		{
-			
-			bwt[n] = sumScore[n];
-		}
-		double simpleDistance = sumDistance/(sumTotal+0.0);
-		
-		return simpleDistance;
+		return sumDistance/(sumTotal+0.0);
 	}
 	
 }
