@@ -48,8 +48,6 @@ public class AffineGapBadger2 extends AbstractAffineGapCost implements Serializa
 			}
 			avgSum = avgSum + score;
 		}
-		float realSum = (5 + avgSum);
-		float defaultValue = 5 + (stringIndexEndGap-1-stringIndexStartGap);
 		// Example: two gapped words with z-scores 2 and -1 add 1.5 and 1.0, so the cost is 7.5.
 		return 5 + avgSum;
 	}
