@@ -41,7 +41,6 @@ public class CheckMatrix{
 		// If "car" is absent, unboxing null throws, and main prints the exception.
 		int row = wordMap.get("car");
 		int[] indexes = inMatrix.getKeys(row);
-		int count=0;
 		for(int c=0; c < indexes.length; c++)
 		{
 			System.out.println("car " + idMap.get(indexes[c]) + " = " + inMatrix.getDouble(row,indexes[c]));
