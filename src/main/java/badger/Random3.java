@@ -405,7 +405,7 @@ public class Random3 {
 		    Integer index = wordMap.get(word);
 		    int trueFreq = trueFreqMap.getOrDefault(word, 0);
 		    for (int i=0; index != null && i<others.length; i++){
-		    	Integer index2I = (Integer)wordMap.get(others[i]);
+		    	Integer index2I = wordMap.get(others[i]);
 		    	if (index2I != null) {
 		    		int ii = index2I;
 		    		System.out.println(word+" <> "+others[i]+" result from tMatrix1 = "+tMatrixTiny.getDouble(index, ii));
@@ -541,7 +541,7 @@ public class Random3 {
 					
 			System.out.println("cycle = "+cycles);
 			for (int i=0; index != null && i<others.length; i++){
-				Integer index2I = (Integer)wordMap.get(others[i]);
+				Integer index2I = wordMap.get(others[i]);
 				if (index2I != null) {
 					int ii = index2I;
 					System.out.println(word+" <> "+others[i]+" result from tMatrix1 = "+tMatrixTiny.getDouble(index, ii));
@@ -580,7 +580,7 @@ public class Random3 {
 			      Iterator iter3 = (wordMap.keySet()).iterator();
 			      while(iter3.hasNext()){
 			    	  String kword = (String)iter3.next(); 
-			    	  Integer windex = (Integer)wordMap.get(kword);
+			    	  Integer windex = wordMap.get(kword);
 			    	  // One "id word" line per entry, in map iteration order, not sorted by id.
 			    	  wordWriter.format("%d %s\n",windex,kword);  // mapping of lines to words
 			      }	
