@@ -85,14 +85,10 @@ public class Random3 {
 	 * in one try, so any exception prints its trace and ends the run.
 	 */
 	public static void main(String[] args) {
-    	final int CONTEXT_LENGTH = 10;
-		final int SPATTER_VECTOR_LENGTH = 15000;
 		int lineCount = 0;		
-		final String baseOutputName = args[2];
 		
 		
 		Pattern spPattern = Pattern.compile(" ");		
-		Pattern usPattern = Pattern.compile("_");			
 		
 
 		System.out.println("Called Random3 "+args[0]+","+args[1]+","+args[2]);
@@ -133,7 +129,6 @@ public class Random3 {
 				String[] columns = spPattern.split(line);
 				int freq = Integer.parseInt(columns[0]);
 				for (int j=1; j<columns.length; j++){
-					String word = columns[j];
 					wordF.push(freq);
 				}
 			}
@@ -218,15 +213,12 @@ public class Random3 {
 				
 			
 			int token = 0;
-			int lastWord = 0;
-			int iterations = 0;
 			// Keeps runs of letters, optionally joined by inner apostrophes. Anything else in the
 			// chunk falls between matches and is dropped.
 			Pattern pattern = Pattern.compile("([\\p{L}]+[\\']+[\\p{L}]+)|([\\p{L}]+)");
 			while ((token = st.nextToken())!=StreamTokenizer.TT_EOF){
 				StringBuffer buffer = new StringBuffer();				
 				if (token == StreamTokenizer.TT_WORD) {
-						iterations++;
 						String source = st.sval;
 						
 						Matcher matcher = pattern.matcher(source);
@@ -400,10 +392,8 @@ public class Random3 {
           
 		    
 		    tinyTwoWordMatrix = null;  // remove ref
-		    // "car" is compared with the others only when it is in wordMap, and counts 0 when the
-		    // corpus never holds it.
+		    // "car" is compared with the others only when it is in wordMap.
 		    Integer index = wordMap.get(word);
-		    int trueFreq = trueFreqMap.getOrDefault(word, 0);
 		    for (int i=0; index != null && i<others.length; i++){
 		    	Integer index2I = wordMap.get(others[i]);
 		    	if (index2I != null) {
@@ -537,7 +527,6 @@ public class Random3 {
 		    executor.shutdown();
 		    
 				
-			double Pw = (trueFreq+0.0d)/(total[0]+0.0d);	
 					
 			System.out.println("cycle = "+cycles);
 			for (int i=0; index != null && i<others.length; i++){
