@@ -198,7 +198,7 @@ public class Random3 {
 			int cycles = 0;    
 			SparseMatrix2D twoWordMatrix = new SparseMatrix2D("twoWordMatrix", id, id); 
 	    	
-	    	ConcurrentHashMap<Long,Boolean> contextMap = new ConcurrentHashMap<Long,Boolean>(10000);
+	    	ConcurrentHashMap<Long,Boolean> contextMap = new ConcurrentHashMap<Long,Boolean>(ContextAccumulator3.MAX_CONTEXTS);
 	    	ConcurrentLinkedQueue<Long> contextQueue = new ConcurrentLinkedQueue<Long>();
 	    	int[]contextCount= new int[1];
 					
