@@ -258,7 +258,7 @@ public class Badger2KB{
 				if(word1.charAt(0) == word2.charAt(0) && word1.length() > 4 && word2.length() > 4 && ed <= 0.33)
 				{				
 					// A strong relation between near-identical spellings is raised to the full 4.
-					if(result > 3.5)
+					if(result > ElementComparison.MATCH_LEVEL)
 					{
 						result = 4.0f;
 						return result;			
