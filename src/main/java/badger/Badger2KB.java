@@ -125,7 +125,7 @@ public class Badger2KB{
 			Integer kword = (Integer)iter.next();
 			int count = freqMap.get(kword);
 			// For example, with mean 100 and stddev 50, a count of 200 gives 2.0.
-			float zscore = ((float)count -mean)/stddev;
+			float zscore = (count -mean)/stddev;
 			zMap.put(kword, zscore);
 		}
 		reader.close();
@@ -185,7 +185,7 @@ public class Badger2KB{
 			{
 				Float z = zMap.get(index);
 				if(z != null)
-					return (double)z;
+					return z;
 				else
 					return -4.0;
 			}
