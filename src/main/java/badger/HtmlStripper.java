@@ -74,7 +74,7 @@ public class HtmlStripper {
 	 * The argument is opened as a local file path. Tag type registration is static in the parser
 	 * library and repeats on every call.
 	 */
-	public void extractText(String sourceUrlString) throws
+	public void extractText(String fileName) throws
 	        IOException,
 	        MalformedURLException {
 	    MicrosoftTagTypes.register();
@@ -90,7 +90,7 @@ public class HtmlStripper {
 	    // try each encoding until the extracted text has few unknown characters
 	    for (int i =0; i < encodings.length && !goodSet; i++) { 
 	    	// The file is reopened for each attempt, so every encoding decodes from the start.
-	    	Source source=new Source(new InputStreamReader(new FileInputStream(sourceUrlString),encodings[i]));
+	    	Source source=new Source(new InputStreamReader(new FileInputStream(fileName),encodings[i]));
 	    	source.fullSequentialParse();
 	    	
 	    	TextExtractor textExtractor =
