@@ -161,7 +161,6 @@ public class MeteorParser {
         arr2 = new double[numberUsed.size()];
         iter = numberUsed.keySet().iterator();
         i = 0;
-        int total = 0;
         while (iter.hasNext()) {
             String id = (String) iter.next();
             Integer count = (Integer) numberUsed.get(id);
@@ -190,8 +189,6 @@ public class MeteorParser {
      * NullPointerException.
      */
     public void getMeasures2()  throws IOException{
-        int hits = 0;
-        int misses = 0;
         List adMeasures = HumanDataParser.parseCSVFile("/home/sbparke/NISTMetricsMATR08Dev/mt06/adequacy.csv",HumanDataParser.ADEQUACY);
         adMeasures.addAll(HumanDataParser.parseCSVFile("/home/sbparke/NISTMetricsMATR08Dev/transtac/adequacy.csv",HumanDataParser.ADEQUACY));
         int i = 0;
