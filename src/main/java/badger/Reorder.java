@@ -10,8 +10,7 @@ public class Reorder {
 		List sentenceL = Arrays.asList(new String[]{"A","B","C","D","E"});
 		List nodeList = new ArrayList();
         for (int i=0; i<sentenceL.size(); i++){
-            String word = (String)sentenceL.get(i);
-            nodeList.add(word);
+            nodeList.add(sentenceL.get(i));
         }
         // Each round turns n nodes into n-1 adjacent pairs, each holding both orders. Five letters
         // thus take four rounds to reach one node; an empty list skips the loop and prints [].
