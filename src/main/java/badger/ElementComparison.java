@@ -9,7 +9,10 @@ import java.util.Map;
  */
 public class ElementComparison {
 
-	/** The relation at or above which getRelationMeasure itself treats near spellings as one word. */
+	/**
+	 * The relation at or above which two words count as one; above it getRelationMeasure raises
+	 * near spellings to 4.
+	 */
 	static final double MATCH_LEVEL = 3.5;
 	Badger2KB badger2KB;
 
